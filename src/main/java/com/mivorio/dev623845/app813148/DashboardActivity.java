@@ -32,10 +32,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (currentIndex == -1) {
-            String[] activityClasses = getActivityClassNames();
+            String[] activityClasses = getActivityClasses();
             String className = getClass().getName();
             final String packagePrefix = getPackageName() + ".";
             int searchIndex = -1;
@@ -51,7 +51,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (shouldShowAd()) {
-            AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.CONTENT);
         }
 
         // Runs whether or not an ad is shown.

@@ -490,7 +490,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.CONTENT);
     }
 
     @Override
@@ -545,8 +545,8 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void refreshAd() {
         super.refreshAd();
-        AdHelper.showAd(this,
-                (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this,
+                (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConstants.AdPosition.CONTENT);
     }
 
     /**
@@ -591,11 +591,11 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                                                 }
                                             }
                                         };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message)
-                                        .a(dialogOnClickListener)
-                                        .b(dialogOnClickListener)
-                                        .a()
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogOnClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,

@@ -47,10 +47,10 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery156045_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery156045_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private boolean useIndexExtra = true;
-    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -64,16 +64,16 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
      * set above this one.
      */
     private boolean captionState = captionsEnabled;
-    private ImageCache imageCache = null;
+    private DrawableLoader imageCache = null;
     private int permissionRequestCode;
 
-    private static MivorioActivity.OptionChecker helper = new MivorioActivity.OptionChecker();
+    private static MivorioActivity.AccessRules helper = new MivorioActivity.AccessRules();
 
     /**
      * Returns the content type of the activity.
      */
     @Override
-    protected final String getContentType() {
+    protected final String getActivityTypeName() {
         // Fixed content type for every instance of this activity.
         return "Photo";
     }
@@ -95,7 +95,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean checkOption() {
+    protected final boolean checkAccess() {
         // The checker is static, so one instance is shared by every instance of this activity.
         return helper.check(this, "none");
     }
@@ -132,9 +132,9 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void refreshAds() {
+    public final void refreshAd() {
         // Reloads the content ad into the same container that onCreate fills.
-        super.refreshAds();
+        super.refreshAd();
 
         // Initialize the ad container
         AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConstants.AdPosition.CONTENT);
@@ -144,7 +144,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActivity();
+        initViews();
 
         if (savedInstanceState != null) {
             // The key "CaptionState" must match the one written in onSaveInstanceState; a missing
@@ -152,7 +152,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
             captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        imageCache = ImageCache.getInstance(this);
+        imageCache = DrawableLoader.create(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired across the
@@ -462,7 +462,10 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                (new AlertDialog.Builder(this)).b(rationale).a(onClickListener).b(onClickListener).a().show();
+                (new AlertDialog.Builder(this)).setMessage(rationale)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create().show();
             } else {
                 // Uses the same request code 2 as the rationale path.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -496,7 +499,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.supportsSetAs()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -548,8 +551,8 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         // Reached only when no app handles ACTION_ATTACH_DATA.
-                        if (WallpaperUtils.hasFallback()) {
-                            WallpaperUtils.showFallback(this);
+                        if (WallpaperUtils.isFallbackAvailable()) {
+                            WallpaperUtils.openFallback(this);
                         } else {
                             try {
                                 if (path != "") {
@@ -778,14 +781,14 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int page) {
+    public final void onPageScrollStateChanged(int page) {
     }
 
     /**
      * Keeps the captions of the page and the following page in the current caption state while scrolling.
      */
     @Override
-    public final void a(int page, float positionOffset) {
+    public final void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
         // While dragging, both the current page and the next one can be on screen, so both follow
         // the caption state.
         setCaptionState(page, captionState, false);
@@ -796,7 +799,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
      * Resets the pager's pending target and applies the current caption state to the page.
      */
     @Override
-    public final void b(int page) {
+    public final void onPageSelected(int page) {
         viewPager.dragTarget = null;
         setCaptionState(page, captionState, false);
     }
