@@ -11,7 +11,13 @@ public final class DeviceInfo {
      * The largest texture side the GPU takes, read through EGL, or 0 when it can't be read.
      */
     public static int getMaxBitmapSize() {
-        EGL10 egl = (EGL10) EGLContext.getEGL();
+        EGL10 egl;
+        try {
+            egl = (EGL10) EGLContext.getEGL();
+        } catch (LinkageError e) {
+            // No EGL library on this system.
+            return 0;
+        }
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         if (display == null || display == EGL10.EGL_NO_DISPLAY || !egl.eglInitialize(display, new int[2])) {
             return 0;
