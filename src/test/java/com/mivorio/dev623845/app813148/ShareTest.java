@@ -126,11 +126,11 @@ public class ShareTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private static byte[] asset(String name) throws IOException {
+    static byte[] asset(String name) throws IOException {
         return read(RuntimeEnvironment.getApplication().getAssets().open(FOLDER + name));
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         try (InputStream stream = in) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
