@@ -17,9 +17,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     protected int spanCount;
+    protected final int requestedSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        requestedSpanCount = spanCount;
     }
 
     // Picks the column count (spanCount .. spanCount + 8) whose column width is closest to the reference width
@@ -67,9 +69,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
         // Held weakly so this manager does not keep the view alive.
         recyclerViewRef = new WeakReference<>(view);
-        // setSpanCount overwrites this.spanCount, so later searches start from the last chosen
-        // count.
-        final int spanCount = computeSpanCount(this.spanCount);
+        // setSpanCount overwrites this.spanCount, so each search starts from the requested count.
+        final int spanCount = computeSpanCount(requestedSpanCount);
         setSpanCount(spanCount);
     }
 
@@ -102,7 +103,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            final int newSpanCount = computeSpanCount(spanCount);
+            final int newSpanCount = computeSpanCount(requestedSpanCount);
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             layoutManager.setSpanCount(newSpanCount);
         }

@@ -22,19 +22,19 @@ public class DrawableLoader {
 		}
 		
 		@Override
-		public final boolean contains(String key) {
+		public final synchronized boolean contains(String key) {
 			return bitmaps.containsKey(key);
 		}
 		
 		@Override
-		public final Bitmap get(String key) {
+		public final synchronized Bitmap get(String key) {
 			// Callers check contains() first, so the entry exists, but its soft reference may have
 			// been cleared, making this return null.
 			return bitmaps.get(key).get();
 		}
 		
 		@Override
-		public final void put(String key, Bitmap value) {
+		public final synchronized void put(String key, Bitmap value) {
 			bitmaps.put(key, new SoftReference<Bitmap>(value));
 		}		
 	}
@@ -75,7 +75,7 @@ public class DrawableLoader {
 	 * Returns the drawable at once on a cache hit; otherwise returns null and reports through the
 	 * callback later.
 	 */
-	public final BitmapDrawable load(final String path, final LoadCallback onLoadedCallback) {
+	public final synchronized BitmapDrawable load(final String path, final LoadCallback onLoadedCallback) {
 		if (cache.contains(path)) {
 			Bitmap bmp = cache.get(path);
 			if (bmp != null) {
@@ -100,6 +100,18 @@ public class DrawableLoader {
 		return null;
 	}
 	
+	/**
+	 * Takes the next request, or returns null on an empty queue and leaves a new thread for load()
+	 * to start, as the running one is about to exit.
+	 */
+	private synchronized LoadRequest nextRequest() {
+		if (queue.isEmpty()) {
+			thread = new Thread(worker);
+			return null;
+		}
+		return queue.remove(0);
+	}
+
 	final class LoadRequest {
 		final String path;
 		final LoadCallback callback;
@@ -117,8 +129,8 @@ public class DrawableLoader {
 			synchronized (this) {
 				// The worker exits when the queue is empty; load() starts it again for later
 				// requests.
-				while (queue.size() > 0) {
-					final LoadRequest request = queue.remove(0);
+				while (true) {
+					final LoadRequest request = nextRequest();
 					if (request == null) {
 						break;
 					}

@@ -83,7 +83,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
         final String[] fileNames = getResources()
                 .getStringArray(R.array.Gallery156045_photo_files);
         String fileName = fileNames[position];
-        if (fileName != "") {
+        if (!"".equals(fileName)) {
             return "Gallery156045/gallery_813148_623845_156045/" + fileNames[position];
         }
         return "";
@@ -160,6 +160,8 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                         return uri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so callers find no file at the URI.
+                        destFile.delete();
                         return uri;
                     }
                 }
@@ -261,6 +263,9 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                                         values);
                             }
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
                         if (mediaUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(mediaUri, "image/*");
@@ -292,6 +297,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                                                 wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(assetFilePath);
                                                 WallpaperManager.getInstance(this).setStream(stream);
+                                                stream.close();
                                                 getString(R.string.Gallery156045_activity_title);
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -313,6 +319,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(assetFilePath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getString(R.string.Gallery156045_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;

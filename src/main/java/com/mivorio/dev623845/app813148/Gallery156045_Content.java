@@ -311,7 +311,10 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
 
             case R.id.share:
                 int position = viewPager.getCurrentItem();
-                startActivity(createShareChooser(position));
+                Intent chooser = createShareChooser(position);
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
         }
 
@@ -432,7 +435,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
         
         String[] photoFiles = getResources().getStringArray(R.array.Gallery156045_photo_files);
         // Positions outside the photo_files array, or empty entries, yield "".
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             // Example: entry "a.jpg" gives "Gallery156045/gallery_813148_623845_156045/a.jpg", the
             // same asset path the pager adapter builds.
             photoPath = "Gallery156045" + "/gallery_813148_623845_156045/" + photoFiles[position];
@@ -535,6 +538,9 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                 } else {
                     uri = null;
                 }
+                if (imageCursor != null) {
+                    imageCursor.close();
+                }
 
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -563,6 +569,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream ins = getResources().getAssets().open(path);
                                         WallpaperManager.getInstance(this).setStream(ins);
+                                        ins.close();
                                         getString(R.string.Gallery156045_activity_title);
                                     } catch (IOException ioex) {
                                         wallpaperPending = false;
@@ -587,6 +594,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(ins);
+                        ins.close();
                         getString(R.string.Gallery156045_activity_title);
                     } catch (IOException ioex) {
                         wallpaperPending = false;
@@ -668,8 +676,9 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                         uri = fileUri;
                     } catch (IOException exp) {
                         exp.printStackTrace();
-                        // The URI is still returned after a failed copy, so the file at that path
-                        // may be missing or incomplete.
+                        // The URI is still returned after a failed copy, but a partial file is
+                        // removed, so callers find no file at that path.
+                        localFile.delete();
                         uri = fileUri;
                     }
                 } else {

@@ -93,6 +93,13 @@ public class DashboardTest {
         // The view has no width yet when it is attached, so the count is chosen after the first
         // layout: 640 px wide, reference 360, columns of 160 px are the closest to 360 / 2.
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+
+        // Attached again, the search starts from the requested 2 columns, not the chosen 4.
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 
     @Test

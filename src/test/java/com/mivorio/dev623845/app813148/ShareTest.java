@@ -2,6 +2,7 @@ package com.mivorio.dev623845.app813148;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,6 +110,18 @@ public class ShareTest {
 
         uri = sharedIntent(viewer).getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(asset("photo_blue_triangle.jpg"), read(viewer.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeCopiedForSharingStartsNothing() throws Exception {
+        Gallery156045_Content viewer = PhotoBrowseTest.startViewer(0).get();
+        // A plain file where the files folder should be makes the copy fail.
+        File files = viewer.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+
+        shadowOf(viewer).clickMenuItem(R.id.share);
+
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     static MenuItem item(ContextMenuBuilder menu, int group) {
