@@ -54,7 +54,7 @@ public class DrawableLoader {
 	private final ArrayList<LoadRequest> queue;
 	private final LoadTask worker;
 	private Thread thread;
-	private static final String TAG = "com.mivorio.dev623845.app813148.y";
+	private static final String TAG = "com.mivorio.dev623845.app813148.DrawableLoader";
 	private WeakReference<Context> contextRef = null;	
 	
 	private DrawableLoader(BitmapCache cache, Context context) {

@@ -56,7 +56,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     private int defaultIndex = -1;
-    int pendingAction;
+    int permissionRequestCode;
     private boolean wallpaperPending = false;
     /**
      * The receiver is registered in onCreate and unregistered in onDestroy. The two calls must
@@ -571,7 +571,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                         // This is the request code that the rationale dialog passes to
                         // requestPermissions. It must stay 2 to reach case 2 in
                         // onRequestPermissionsResult, like the direct request below.
-                        pendingAction = 2;
+                        permissionRequestCode = 2;
                         // The item id carries the adapter position, because it was added that way
                         // in onCreateContextMenu. It is saved because setAsWallpaper may run
                         // later, from onRequestPermissionsResult, once the permission is granted.
@@ -592,7 +592,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                                                         ActivityCompat.requestPermissions(
                                                                 Gallery156045.this,
                                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                                pendingAction
+                                                                permissionRequestCode
                                                         );
                                                         break;
                                                 }

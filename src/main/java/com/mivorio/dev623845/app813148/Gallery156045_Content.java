@@ -67,7 +67,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
     private DrawableLoader imageCache = null;
     private int permissionRequestCode;
 
-    private static MivorioActivity.AccessRules helper = new MivorioActivity.AccessRules();
+    private static MivorioActivity.AccessRules accessRules = new MivorioActivity.AccessRules();
 
     /**
      * Returns the content type of the activity.
@@ -97,7 +97,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final boolean checkAccess() {
         // The checker is static, so one instance is shared by every instance of this activity.
-        return helper.check(this, "none");
+        return accessRules.check(this, "none");
     }
 
     /**
