@@ -123,7 +123,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                 File fileDir = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Older versions build
                 // the same path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     fileDir = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

@@ -502,7 +502,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.supportsSetAs()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.supportsSetAs()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -585,7 +585,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     try {
@@ -641,7 +641,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                 Uri fileUri = null;
                 
                 // Use the public pictures directory on API level 8 and above
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     String name = File.separator + "Skeleton Wallpapers";
                     dir = (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name)).getAbsolutePath();
                 } else {
