@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +59,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return bestSpanCount;
         }
 
-        int width = recyclerView.getWidth();
         return spanCount;
     }
     
@@ -96,12 +94,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @SuppressWarnings("deprecation")
         public final void onGlobalLayout() {
-            final View view = this.recyclerView;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Removed before recomputing so the listener runs once.
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             final int newSpanCount = computeSpanCount(requestedSpanCount);
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();

@@ -278,7 +278,6 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                             );
                             // NEW_TASK lets the chooser start its target in a task of its own.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery156045_activity_title);
                             try {
                                 startActivity(chooser);
                                 return;
@@ -298,7 +297,6 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                                                 InputStream stream = getResources().getAssets().open(assetFilePath);
                                                 WallpaperManager.getInstance(this).setStream(stream);
                                                 stream.close();
-                                                getString(R.string.Gallery156045_activity_title);
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -320,7 +318,6 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
                         InputStream stream = getResources().getAssets().open(assetFilePath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         stream.close();
-                        getString(R.string.Gallery156045_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -462,7 +459,7 @@ public class Gallery156045 extends MivorioActivity implements ItemClickListener 
             // Each cell aims for a third of the shorter screen side. On a 1080x1920 portrait
             // screen the target is min(360, 640) = 360, which gives exactly 3.0 columns.
             int target_item_size = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            double doubleGridItems = (double) display.getWidth() / (double) target_item_size;
+            double doubleGridItems = (double) display.getWidth() / target_item_size;
             spanCount = display.getWidth() / target_item_size;
             // Rounding the column count up shrinks the cells instead of leaving a gap at the
             // right. On a 1920x1080 landscape screen the target is 360, 1920/360 = 5.33, so this

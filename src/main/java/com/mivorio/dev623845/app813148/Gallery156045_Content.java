@@ -503,10 +503,6 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.supportsSetAs()) {
-            if (!wallpaperEnabled) {
-                return;
-            }
-
             String path = getPhotoPath(position);
             if (path != "") {
 
@@ -552,7 +548,6 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                             getString(R.string.set_as_chooser_title));
                     // Required for starting the chooser from a context outside the current task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery156045_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -570,7 +565,6 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                                         InputStream ins = getResources().getAssets().open(path);
                                         WallpaperManager.getInstance(this).setStream(ins);
                                         ins.close();
-                                        getString(R.string.Gallery156045_activity_title);
                                     } catch (IOException ioex) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -595,7 +589,6 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
                         InputStream ins = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(ins);
                         ins.close();
-                        getString(R.string.Gallery156045_activity_title);
                     } catch (IOException ioex) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -785,7 +778,7 @@ public class Gallery156045_Content extends MivorioActivity implements ViewPager.
          */
         private Fragment getFragment(int position) {
             WeakReference<Fragment> fragment = fragments.get(position);
-            return (fragment != null) ? (Fragment) fragment.get() : null;
+            return (fragment != null) ? fragment.get() : null;
         }
     }
 
