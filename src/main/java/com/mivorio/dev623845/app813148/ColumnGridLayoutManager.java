@@ -15,7 +15,6 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
 
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
-    protected int spanCount;
     protected final int requestedSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
@@ -67,7 +66,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
         // Held weakly so this manager does not keep the view alive.
         recyclerViewRef = new WeakReference<>(view);
-        // setSpanCount overwrites this.spanCount, so each search starts from the requested count.
+        // Each search starts from the requested count, not from the count chosen before.
         final int spanCount = computeSpanCount(requestedSpanCount);
         setSpanCount(spanCount);
     }
@@ -76,12 +75,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         recyclerViewRef = new WeakReference<>(null);
-    }
-
-    @Override
-    public void setSpanCount(int spanCount) {
-        super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
     }
 
     protected final class SpanRefreshListener implements ViewTreeObserver.OnGlobalLayoutListener {
